@@ -219,4 +219,8 @@ public class LocationSpoofer {
     public double getPassDistanceInM() {
         return passDistanceInM;
     }
+
+    public LatLng getLocation() {
+        return location;
+    }
 }
