@@ -1,6 +1,9 @@
 package id.velvetix.pandumock;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -8,6 +11,7 @@ import android.hardware.SensorManager;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import id.velvetix.pandumock.core2016.FloatButtonService;
 import id.velvetix.pandumock.models.Control;
 
 /**
@@ -30,6 +34,9 @@ public class ManualControl implements SensorEventListener {
 
     private WindowManager windowManager;
     private WindowManager.LayoutParams params;
+
+    // JOYSTICK_CONTROL
+    private BroadcastReceiver joystickReceiver;
 
     //Listener
     private OnControlListener mListener;
@@ -104,12 +111,20 @@ public class ManualControl implements SensorEventListener {
 
     // Register manual control by using Joystick
     private void addJoystickListerner(Context ct) {
-        // TODO
+        ct.startService(new Intent(ct, FloatButtonService.class));
+        joystickReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                mListener.onControl((Control) intent.getSerializableExtra(FloatButtonService.JOYSTICK_CONTROL));
+            }
+        };
+        ct.registerReceiver(joystickReceiver, new IntentFilter(FloatButtonService.JOYSTICK_BROADCAST_NAME));
     }
 
     // Unregister manual control by using Joystick
     private void unregisterJoystickListerner(Context context) {
-        // TODO
+        context.stopService(new Intent(context, FloatButtonService.class));
+        context.unregisterReceiver(joystickReceiver);
     }
 
 

@@ -119,7 +119,7 @@ public class MapPointsV1 {
     //Загрузка маршрута из гугла
     private boolean downloadRoute(){
         Boolean returnFlag=false;
-        zapros = "https://maps.google.com/maps/api/directions/json?origin="+
+        zapros = sp.getString("DirectionsUrl","https://maps.google.com/maps/api/directions/json")+"?origin="+
                 startPoint.latitude+","+startPoint.longitude+"&destination="+finishPoint.latitude+","+finishPoint.longitude+"&sensor=false"+mode;
         try{
             HttpClient client = new DefaultHttpClient();
@@ -318,9 +318,6 @@ public class MapPointsV1 {
                 allPoints.add(finishPoint);
             } else
             {
-                // startPoint and finishPoint bracket the decoded points, so the line joins the
-                // exact requested positions.
-                allPoints.add(startPoint);
                 for (Section s:ListStartPolyline){
                     List<LatLng> stepPoints=decodePoly(s.encodedPoints);
                     // distance keeps accumulating with +=, so the total is only correct if this
@@ -337,6 +334,10 @@ public class MapPointsV1 {
                         }
                     }
                 }
+                // startPoint and finishPoint bracket the decoded points, so the line joins the
+                // exact requested positions. startPoint goes in after the decoded points, so that
+                // none of them is skipped as its repeat and allPoints.get(1) is the first of them.
+                allPoints.add(0,startPoint);
                 allPoints.add(finishPoint);
                 // This adds the straight gaps from startPoint to the first decoded point and from
                 // the last decoded point to finishPoint.

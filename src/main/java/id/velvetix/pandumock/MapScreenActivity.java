@@ -3,6 +3,7 @@ package id.velvetix.pandumock;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
@@ -46,6 +47,7 @@ public abstract class MapScreenActivity extends AppCompatActivity implements OnM
     private SpeedViewFragment speedView;
     private AdsHelper adsHelper;
     private LockOrientation lockOrientation;
+    protected Geocoder geocoder;
 
     protected volatile double speedInMS = 5;
     private volatile boolean moving;
@@ -61,6 +63,7 @@ public abstract class MapScreenActivity extends AppCompatActivity implements OnM
         speedView = (SpeedViewFragment) fm.findFragmentById(R.id.speed_view_fragment);
         spoofer = new LocationSpoofer(this);
         lockOrientation = new LockOrientation(this);
+        geocoder = new Geocoder(this);
         adsHelper = new AdsHelper(this, (LinearLayout) findViewById(R.id.reklama_layout));
         ((SupportMapFragment) fm.findFragmentById(R.id.map)).getMapAsync(this);
     }
@@ -161,23 +164,29 @@ public abstract class MapScreenActivity extends AppCompatActivity implements OnM
             infoLabel.show(getString(R.string.search_empty));
             return;
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            geocoder.getFromLocationName(name, 1, places -> runOnUiThread(() -> showPlace(places)));
+            return;
+        }
         new Thread(() -> {
-            List<Address> found = null;
+            List<Address> places = null;
             try {
-                found = new Geocoder(this).getFromLocationName(name, 1);
+                places = geocoder.getFromLocationName(name, 1);
             } catch (IOException e) {
                 L.e("Geocoder: " + e.getMessage());
             }
-            final List<Address> places = found;
-            runOnUiThread(() -> {
-                if (places == null || places.isEmpty()) {
-                    infoLabel.show(getString(R.string.search_not_found));
-                } else {
-                    map.moveCamera(CameraUpdateFactory.newLatLng(
-                            new LatLng(places.get(0).getLatitude(), places.get(0).getLongitude())));
-                }
-            });
+            final List<Address> found = places;
+            runOnUiThread(() -> showPlace(found));
         }).start();
+    }
+
+    private void showPlace(List<Address> places) {
+        if (places == null || places.isEmpty()) {
+            infoLabel.show(getString(R.string.search_not_found));
+        } else {
+            map.moveCamera(CameraUpdateFactory.newLatLng(
+                    new LatLng(places.get(0).getLatitude(), places.get(0).getLongitude())));
+        }
     }
 
     @Override
@@ -197,8 +206,7 @@ public abstract class MapScreenActivity extends AppCompatActivity implements OnM
         while (moving && step()) {
             runOnUiThread(() -> {
                 if (moving) {
-                    speedView.displaySpeed(spoofer.getRealSpeed());
-                    infoLabel.show(progressText());
+                    showProgress();
                 }
             });
         }
@@ -227,8 +235,13 @@ public abstract class MapScreenActivity extends AppCompatActivity implements OnM
         adsHelper.showInterstitialAds();
     }
 
+    private void showProgress() {
+        speedView.displaySpeed(spoofer.getRealSpeed());
+        infoLabel.show(progressText());
+    }
+
     /**
-     * Ends the worker thread after its current step; the place stays.
+     * Ends the worker thread after its current step, and shows where that left it; the place stays.
      */
     protected void pauseMoving() {
         moving = false;
@@ -238,6 +251,8 @@ public abstract class MapScreenActivity extends AppCompatActivity implements OnM
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            mover = null;
+            showProgress();
         }
     }
 
