@@ -164,6 +164,7 @@ public abstract class MapScreenActivity extends AppCompatActivity implements OnM
             infoLabel.show(getString(R.string.search_empty));
             return;
         }
+        // from API 33 Geocoder answers through a listener; before it, it blocks, so off the main thread
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             geocoder.getFromLocationName(name, 1, places -> runOnUiThread(() -> showPlace(places)));
             return;

@@ -1,5 +1,7 @@
 package id.velvetix.pandumock;
 
+import static id.velvetix.pandumock.Screens.click;
+import static id.velvetix.pandumock.Screens.gps;
 import static id.velvetix.pandumock.Screens.info;
 import static id.velvetix.pandumock.Screens.tapMap;
 import static id.velvetix.pandumock.Screens.waitFor;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -55,42 +56,33 @@ public class ManualTest {
         manual.map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-6.9, 107.6)));
     }
 
-    private Location gps() {
-        return locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-    }
-
-    private void click(int id) {
-        manual.findViewById(id).performClick();
-        shadowOf(manual.getMainLooper()).idle();
-    }
-
     @Test
     public void gravityTiltMovesAtItsShareOfTheSetSpeed() throws Exception {
         SensorManager sensors = (SensorManager) manual.getSystemService(Context.SENSOR_SERVICE);
         Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_GRAVITY);
         shadowOf(sensors).addSensor(gravity);
 
-        click(R.id.btstart_mc);
+        click(manual, R.id.btstart_mc);
         assertEquals(manual.getString(R.string.no_start_point), info(manual));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
 
         tapMap(manual, 0, 0);
-        assertEquals(-6.9, gps().getLatitude(), 1e-9);
-        click(R.id.btstart_mc);
+        assertEquals(-6.9, gps(manual).getLatitude(), 1e-9);
+        click(manual, R.id.btstart_mc);
         // the phone's top tilted down by half of g: north at half the set speed
         shadowOf(sensors).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(gravity, new float[]{0f, -4.9f, 8.5f}).build());
         waitFor(() -> manual.spoofer.getPassDistanceInM() > 50);
-        assertEquals(107.6, gps().getLongitude(), 1e-9);
-        assertTrue(gps().getLatitude() > -6.9);
+        assertEquals(107.6, gps(manual).getLongitude(), 1e-9);
+        assertTrue(gps(manual).getLatitude() > -6.9);
         assertEquals(500, manual.spoofer.getRealSpeed(), 5);
 
-        click(R.id.btpause_mc);
+        click(manual, R.id.btpause_mc);
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
-        double paused = gps().getLatitude();
+        double paused = gps(manual).getLatitude();
         Thread.sleep(50);
-        assertEquals(paused, gps().getLatitude(), 0);
-        click(R.id.btstop_mc);
+        assertEquals(paused, gps(manual).getLatitude(), 0);
+        click(manual, R.id.btstop_mc);
         assertFalse(locations.isProviderEnabled(LocationManager.GPS_PROVIDER));
     }
 
@@ -112,7 +104,7 @@ public class ManualTest {
     public void joystickDragMovesTowardItAndAnOpeningInterstitialStopsIt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(manual).edit().putString("ManualControlMode", "1").commit();
         tapMap(manual, 0, 0);
-        click(R.id.btstart_mc);
+        click(manual, R.id.btstart_mc);
         assertEquals(FloatButtonService.class.getName(),
                 shadowOf(manual.getApplication()).getNextStartedService().getComponent().getClassName());
         ServiceController<FloatButtonService> joystick = Robolectric.buildService(FloatButtonService.class).create();
@@ -122,14 +114,14 @@ public class ManualTest {
         touch(stick, MotionEvent.ACTION_DOWN, 0, 0);
         touch(stick, MotionEvent.ACTION_MOVE, 200, 0);
         waitFor(() -> manual.spoofer.getPassDistanceInM() > 100);
-        assertEquals(-6.9, gps().getLatitude(), 1e-4);
-        assertTrue(gps().getLongitude() > 107.6);
+        assertEquals(-6.9, gps(manual).getLatitude(), 1e-4);
+        assertTrue(gps(manual).getLongitude() > 107.6);
         assertEquals(1000, manual.spoofer.getRealSpeed(), 10);
 
         touch(stick, MotionEvent.ACTION_UP, 200, 0);
         waitFor(() -> manual.spoofer.getRealSpeed() == 0);
 
-        click(R.id.btstop_mc);
+        click(manual, R.id.btstop_mc);
         assertTrue("msg 22 of the opening interstitial", shadowOf(joystick.get()).isStoppedBySelf());
         assertEquals(FloatButtonService.class.getName(),
                 shadowOf(manual.getApplication()).getNextStoppedService().getComponent().getClassName());

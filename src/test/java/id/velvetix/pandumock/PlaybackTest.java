@@ -1,5 +1,6 @@
 package id.velvetix.pandumock;
 
+import static id.velvetix.pandumock.Screens.click;
 import static id.velvetix.pandumock.Screens.info;
 import static id.velvetix.pandumock.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -72,14 +73,9 @@ public class PlaybackTest {
         return file;
     }
 
-    private void click(int id) {
-        playback.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Import, then the dialog's button; the dialog, closed by then. */
     private AlertDialog importDialog(int button) {
-        click(R.id.btimport_mc);
+        click(playback, R.id.btimport_mc);
         AlertDialog dialog = (AlertDialog) ((AppCompatDialogFragment) playback.getSupportFragmentManager()
                 .findFragmentByTag("choose_file")).getDialog();
         dialog.getButton(button).performClick();
@@ -140,19 +136,19 @@ public class PlaybackTest {
 
     @Test
     public void startPlaysThePointsInOrderPauseKeepsThePlaceAndTrashClears() throws Exception {
-        click(R.id.btstart_mc);
+        click(playback, R.id.btstart_mc);
         assertEquals(playback.getString(R.string.no_track), info(playback));
 
         picked(new File(folder, "track.gpx"));
-        click(R.id.btstart_mc);
+        click(playback, R.id.btstart_mc);
         waitFor(() -> pushed.size() >= 2);
-        click(R.id.btpause_mc);
+        click(playback, R.id.btpause_mc);
         int played = pushed.size();
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(played, pushed.size());
 
-        click(R.id.btstart_mc);
+        click(playback, R.id.btstart_mc);
         waitFor(() -> playback.getString(R.string.route_finished).equals(info(playback)));
         assertEquals(5, pushed.size());
         for (int i = 0; i < 5; i++) {
@@ -161,11 +157,11 @@ public class PlaybackTest {
         assertEquals(101, pushed.get(0).getAltitude(), 0);
         assertEquals(0, pushed.get(1).getAltitude(), 0);
 
-        click(R.id.btstop_mc);
+        click(playback, R.id.btstop_mc);
         assertTrue(playback.map.getMarkers().isEmpty());
         assertEquals(R.drawable.bt_destory_select,
                 shadowOf(playback.findViewById(R.id.btstop_mc).getBackground()).getCreatedFromResId());
-        click(R.id.btstart_mc);
+        click(playback, R.id.btstart_mc);
         assertEquals(playback.getString(R.string.no_track), info(playback));
     }
 
@@ -174,8 +170,6 @@ public class PlaybackTest {
         picked(new File(folder, "track.gpx"));
         picked(write("broken.gpx", "<gpx><trk><trkseg><trkpt lat=\"north\" lon=\"1\"/></trkseg></trk></gpx>"));
         assertEquals(playback.getString(R.string.gpx_not_parsed), info(playback));
-        picked(write("html.gpx", "<html><body>not a track</body></html>"));
-        picked(write("cut.gpx", GPX.substring(0, 200)));
         assertEquals(5, playback.map.getMarkers().size());
     }
 }

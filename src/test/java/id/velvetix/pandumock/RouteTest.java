@@ -1,5 +1,7 @@
 package id.velvetix.pandumock;
 
+import static id.velvetix.pandumock.Screens.click;
+import static id.velvetix.pandumock.Screens.gps;
 import static id.velvetix.pandumock.Screens.info;
 import static id.velvetix.pandumock.Screens.tapMap;
 import static id.velvetix.pandumock.Screens.waitFor;
@@ -74,15 +76,6 @@ public class RouteTest {
         return main.map.getPolylines().get(0).getPoints();
     }
 
-    private Location gps() {
-        return locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-    }
-
-    private void click(int id) {
-        main.findViewById(id).performClick();
-        shadowOf(main.getMainLooper()).idle();
-    }
-
     @Test
     public void routeBetweenTwoTapsComesFromTheServerWithItsLength() throws Exception {
         List<LatLng> route = tapRoute();
@@ -115,55 +108,55 @@ public class RouteTest {
 
     @Test
     public void startPauseAndStopMoveAlongTheRoute() throws Exception {
-        click(R.id.btstart_mc);
+        click(main, R.id.btstart_mc);
         assertEquals(main.getString(R.string.no_route), info(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btstart_mc).getVisibility());
 
         tapRoute();
         main.onSetSpeed(1000);
-        click(R.id.btstart_mc);
+        click(main, R.id.btstart_mc);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         waitFor(() -> main.spoofer.getPassDistanceInM() > 300);
-        click(R.id.btpause_mc);
-        Location paused = gps();
+        click(main, R.id.btpause_mc);
+        Location paused = gps(main);
         assertEquals(37.61, paused.getLongitude(), 1e-5);
         assertTrue(paused.getLatitude() > 55.752 && paused.getLatitude() < 55.76);
         assertEquals(locations.getLastKnownLocation(LocationManager.NETWORK_PROVIDER).getLatitude(),
                 paused.getLatitude(), 0);
         assertEquals(main.getString(R.string.passed_distance, main.spoofer.getPassDistanceInM()), info(main));
         Thread.sleep(50);
-        assertEquals(paused.getLatitude(), gps().getLatitude(), 0);
+        assertEquals(paused.getLatitude(), gps(main).getLatitude(), 0);
 
-        click(R.id.btstart_mc);
+        click(main, R.id.btstart_mc);
         waitFor(() -> main.getString(R.string.route_finished).equals(info(main)));
-        assertEquals(55.76, gps().getLatitude(), 1e-6);
-        assertEquals(37.62, gps().getLongitude(), 1e-6);
+        assertEquals(55.76, gps(main).getLatitude(), 1e-6);
+        assertEquals(37.62, gps(main).getLongitude(), 1e-6);
         assertTrue(main.spoofer.getPassDistanceInM() > 1700);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btstart_mc).getVisibility());
 
-        click(R.id.btstop_mc);
+        click(main, R.id.btstop_mc);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
         assertTrue(!locations.isProviderEnabled(LocationManager.GPS_PROVIDER));
     }
 
     @Test
     public void speedDialogSetsTheStepLength() throws Exception {
-        click(R.id.speed_view_fragment);
-        click(R.id.btspeed_mc);
+        click(main, R.id.speed_view_fragment);
+        click(main, R.id.btspeed_mc);
         SetSpeedFragmentView dialog = new SetSpeedFragmentView();
         assertEquals("18.0", dialog.text.getText().toString());
         dialog.text.setText("fast");
         dialog.ok.performClick();
         assertEquals(5, main.speedInMS, 0);
 
-        click(R.id.btspeed_mc);
+        click(main, R.id.btspeed_mc);
         dialog = new SetSpeedFragmentView();
         dialog.text.setText("720");
         dialog.ok.performClick();
         tapRoute();
-        click(R.id.btstart_mc);
+        click(main, R.id.btstart_mc);
         waitFor(() -> main.spoofer.getPassDistanceInM() > 10);
-        click(R.id.btpause_mc);
+        click(main, R.id.btpause_mc);
         // each step of 0.01 s is 2 m long: 200 m/s, 720 km/h
         String label = ((TextView) main.findViewById(R.id.speed_view_fragment)).getText().toString();
         assertEquals(720, Double.parseDouble(label.split(" ")[0].replace(',', '.')), 3);
@@ -199,7 +192,7 @@ public class RouteTest {
     }
 
     private void search(String name) {
-        click(R.id.btsearch_mc);
+        click(main, R.id.btsearch_mc);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(name);
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -263,13 +256,13 @@ public class RouteTest {
         spoofer.setUpdateTimeInS(0.01);
         spoofer.setFirsLocation(new LatLng(10.123456789, 20.987654321));
         assertEquals(0, spoofer.getRealSpeed(), 0);
-        assertEquals(10.12346, gps().getLatitude(), 0);
-        assertEquals(20.98765, gps().getLongitude(), 0);
+        assertEquals(10.12346, gps(main).getLatitude(), 0);
+        assertEquals(20.98765, gps(main).getLongitude(), 0);
         spoofer.moveTo(90, 1000);
         spoofer.moveTo(90, 1000);
         assertEquals(1000, spoofer.getRealSpeed(), 10);
         assertEquals(20, spoofer.getPassDistanceInM(), 0.2);
-        assertEquals(1000, gps().getSpeed(), 0.01);
-        assertNotEquals(20.98765, gps().getLongitude(), 1e-6);
+        assertEquals(1000, gps(main).getSpeed(), 0.01);
+        assertNotEquals(20.98765, gps(main).getLongitude(), 1e-6);
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +40,17 @@ final class Screens {
 
     static String speedLabel(Activity screen) {
         return ((TextView) screen.findViewById(R.id.speed_view_fragment)).getText().toString();
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last fix that the GPS provider got. */
+    static Location gps(Context context) {
+        return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }
 
     /** A tap dx, dy pixels from the centre of the map's view. */

@@ -8,8 +8,6 @@ import android.content.Context;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-    private boolean paused;
-
     public AdView(Context context) {
         super(context);
     }
@@ -25,15 +23,9 @@ public class AdView extends TextView {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void destroy() {
