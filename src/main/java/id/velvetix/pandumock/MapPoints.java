@@ -176,6 +176,9 @@ public class MapPoints {
             e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+                // не JSON (например, страница ошибки) - строим по 2 точкам
+                allPoints.add(startPoint);
+                allPoints.add(finishPoint);
             }
         }
 

@@ -35,8 +35,8 @@ public class MapPointsV1 {
     public String content = null;
     public String otvet;
     /**
-     * Left at its default of 0, this equals OK_DOWNLOAD. It only becomes NOT_DOWNLOAD when a
-     * request throws.
+     * Left at its default of 0, this equals OK_DOWNLOAD. It becomes NOT_DOWNLOAD when a request
+     * throws or when no route could be read from the reply, so only the two end points are joined.
      */
     public int resultZagruzki;
     public ArrayList<LatLng> PointArray;
@@ -95,7 +95,8 @@ public class MapPointsV1 {
                 try {
                     TimeUnit.MILLISECONDS.sleep(delayTime);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 
@@ -314,6 +315,7 @@ public class MapPointsV1 {
             ArrayList<Section> ListStartPolyline=parse(new JSONObject(content));
             //Раскладываются участки маршрута и составляется массив allPoints
             if (ListStartPolyline==null){    //если при парсинге произошли ошибки - строим по карте по 2 точкам
+                resultZagruzki=NOT_DOWNLOAD;
                 allPoints.add(startPoint);
                 allPoints.add(finishPoint);
             } else
@@ -342,12 +344,16 @@ public class MapPointsV1 {
                 // This adds the straight gaps from startPoint to the first decoded point and from
                 // the last decoded point to finishPoint.
                 distance+=calculateDistance(allPoints.get(0),allPoints.get(1));
-                distance+=calculateDistance(allPoints.get(allPoints.size()-2),allPoints.get(allPoints.size()-1));
+                // With no decoded points both gaps are the same start-to-finish line, counted once.
+                if (allPoints.size()>2) distance+=calculateDistance(allPoints.get(allPoints.size()-2),allPoints.get(allPoints.size()-1));
             }
             } catch (AuthenticationException e) {
             e.printStackTrace();
             }catch (JSONException e) {
                 e.printStackTrace();
+                // не JSON (например, страница ошибки) - строим по 2 точкам
+                allPoints.add(startPoint);
+                allPoints.add(finishPoint);
             }
         }
 

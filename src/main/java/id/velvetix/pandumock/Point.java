@@ -120,7 +120,7 @@ public class Point {
 
     public double getFi(){
         Point NorthPoint=new Point(0,10,0);
-        return Math.toDegrees(Math.sqrt(getCosFi(NorthPoint,this)));
+        return Math.toDegrees(Math.acos(getCosFi(NorthPoint,this)));
     }
 
     public double getCosA(){

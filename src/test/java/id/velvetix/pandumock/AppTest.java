@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
 
+import java.lang.ref.WeakReference;
+
 import id.velvetix.pandumock.core2016.ExperementalModeChecker;
 
 import org.junit.Test;
@@ -84,6 +86,20 @@ public class AppTest {
         banner = launch().findViewById(R.id.reklama_layout);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(0, banner.getChildCount());
+    }
+
+    @Test
+    public void sharedInterstitialKeepsNoClosedScreenAlive() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        WeakReference<MainActivity> closed = new WeakReference<>(first.get());
+        first.pause().stop().destroy();
+        first = null;
+        assertNotNull(((MyApplication) RuntimeEnvironment.getApplication()).sInterstitialAd);
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
     }
 
     @Test

@@ -161,6 +161,8 @@ public class ManualTest {
         assertEquals(180, new Point(0, -1, 0).degressToY(), 1e-9);
         assertEquals(270, new Point(-1, 0, 0).degressToY(), 1e-9);
         assertEquals(5, new Point(3, 4, 12).distanceTo0(), 1e-9);
+        assertEquals(90, new Point(1, 0, 0).getFi(), 1e-9);
+        assertEquals(180, new Point(0, -1, 0).getFi(), 1e-9);
         // joystick: screen y grows downward, so up is north
         Point centre = new Point(100, 100, 0);
         assertEquals(0, centre.azimuthTo(new Point(100, 50, 0)), 1e-9);

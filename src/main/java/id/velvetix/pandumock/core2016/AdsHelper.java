@@ -1,6 +1,7 @@
 package id.velvetix.pandumock.core2016;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -54,11 +55,12 @@ public class AdsHelper {
 
 	/**
 	 * Creates the shared interstitial and starts loading it only when none exists yet. Every later
-	 * call returns that same instance.
+	 * call returns that same instance. It is static and built on the application, so the shared ad
+	 * and its listener keep no activity or helper alive.
 	 */
-	private InterstitialAd getInterstitialAd() {
+	private static InterstitialAd getInterstitialAd(final MyApplication mSingleton) {
 		if (mSingleton.sInterstitialAd == null) {
-			mSingleton.sInterstitialAd = new InterstitialAd(act);
+			mSingleton.sInterstitialAd = new InterstitialAd(mSingleton);
 			mSingleton.sInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			mSingleton.sInterstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -70,7 +72,7 @@ public class AdsHelper {
 							super.onAdClosed();
 							// Sends 23 on close and 22 on open; FloatButtonService stops itself on
 							// 22. Reloading after close keeps a loaded ad ready for the next show.
-							SendMessage(23);
+							SendMessage(mSingleton, 23);
 							mSingleton.sInterstitialAd
 									.loadAd(new AdRequest.Builder().build());
 						}
@@ -83,7 +85,7 @@ public class AdsHelper {
 						@Override
 						public void onAdOpened() {
 							super.onAdOpened();
-							SendMessage(22);
+							SendMessage(mSingleton, 22);
 						}
 					});
 		}
@@ -95,15 +97,15 @@ public class AdsHelper {
 	 * This action is the one FloatButtonService registers for, and the code travels in the "msg"
 	 * extra.
 	 */
-	public void SendMessage(int i) {
+	public static void SendMessage(Context context, int i) {
 		Intent intent = new Intent("com.example.fakegpsrouteandlocation.ServFL");
 		intent.putExtra("msg", i);
-		act.sendBroadcast(intent);
+		context.sendBroadcast(intent);
 	}
 
 	private void prepareInterstitiall() {
 		if (mFiles.GetIsFullVersion() != 1)
-			getInterstitialAd();
+			getInterstitialAd(mSingleton);
 	}
 
 	public void showInterstitialAds() {
@@ -118,8 +120,8 @@ public class AdsHelper {
 			if (mFiles.GetIsFullVersion() != 1) {
 				if (!ad_pref.equals("banner_ad")) {
 
-					if (getInterstitialAd() != null && getInterstitialAd().isLoaded()) {
-						getInterstitialAd().show();
+					if (getInterstitialAd(mSingleton) != null && getInterstitialAd(mSingleton).isLoaded()) {
+						getInterstitialAd(mSingleton).show();
 						mPrefHelper.putLong("last_ads_show_time", nowTime);
 					}
 
