@@ -109,21 +109,21 @@ public class LocationSpoofer {
     }
 
     private EngGPS getEngGPS() {
-        boolean mmyverexp = mFiles.GetIsExperementalModeInService();
+        boolean experimentalMode = mFiles.GetIsExperementalModeInService();
         allowml.setOnMockLocation();//--> pembalik disini
-        EngGPS mmyengGPS = new EngGPS(ct, mmyverexp);
+        EngGPS engGPS = new EngGPS(ct, experimentalMode);
         allowml.restoreMockLocation();//--> pembalik disini
-        return mmyengGPS;
+        return engGPS;
     }
 
     // set Location
-    // @param flag (calculate Speed or not)
-    private void setLocation(LatLng loc, boolean flag) {
+    // @param useRealSpeed report the speed calculated from the last move, not the set speed
+    private void setLocation(LatLng loc, boolean useRealSpeed) {
         location = loc;
 
         allowml.setOnMockLocation();//--> pembalik disini
 
-        float speedGps = flag
+        float speedGps = useRealSpeed
                 ?
                 (float) (realSpeed * 3.6)
                 : ((float) (speedInMS * 3.6));
