@@ -69,7 +69,7 @@ public class FloatButtonService extends android.app.Service {
 
 
         joystickView = new ImageView(getApplicationContext());
-        if(Build.VERSION.SDK_INT>=16)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
             joystickView.setAlpha(joysticAlpha);
         setJoystickViewNormal();
         joystickView.setOnTouchListener(getOnTouchListener());
@@ -271,9 +271,9 @@ public class FloatButtonService extends android.app.Service {
      */
     private void calculateCentral() {
 
-        DisplayMetrics metricsB = getMetrics();
-        int width = metricsB.widthPixels;
-        int height = metricsB.heightPixels;
+        DisplayMetrics metrics = getMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
 
 
         joystikCenterPoint.setX(width * mJoysticPosition.getWidthPercent());
@@ -281,9 +281,9 @@ public class FloatButtonService extends android.app.Service {
     }
 
     private double calculateMaxDistance() {
-        DisplayMetrics metricsB = getMetrics();
-        int width = metricsB.widthPixels;
-        int height = metricsB.heightPixels;
+        DisplayMetrics metrics = getMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
 
 
         int shorterSide = width;
@@ -300,18 +300,18 @@ public class FloatButtonService extends android.app.Service {
 
     private DisplayMetrics getMetrics() {
         Display display = mWindowManager.getDefaultDisplay();
-        DisplayMetrics metricsB = new DisplayMetrics();
-        display.getMetrics(metricsB);
-        return metricsB;
+        DisplayMetrics metrics = new DisplayMetrics();
+        display.getMetrics(metrics);
+        return metrics;
     }
 
     /**
      * 1-(w-x)/w equals x/w. For example, x=540 and w=1080 give 0.5.
      */
     private void changeCenterPoint() {
-        DisplayMetrics metricsB = getMetrics();
-        int width = metricsB.widthPixels;
-        int height = metricsB.heightPixels;
+        DisplayMetrics metrics = getMetrics();
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
 
 
         double offset = width-joystickParams.x;
@@ -333,7 +333,7 @@ public class FloatButtonService extends android.app.Service {
 
     private void loadJoysticPosition() {
         // Without a saved value the default 0.7/0.45 stays.
-        JoysticPosition jp= (JoysticPosition)  mPrefHelper.getJSON("joystic_position", JoysticPosition.class);
+        JoysticPosition jp= mPrefHelper.getJSON("joystic_position", JoysticPosition.class);
         if(jp!=null)
             mJoysticPosition =jp;
     }
@@ -399,7 +399,6 @@ public class FloatButtonService extends android.app.Service {
 
 
         centrView = new ImageView(getApplicationContext());
-        if(Build.VERSION.SDK_INT>=16) {}
 
         centrView.setBackgroundResource(R.drawable.custom_joystick);
 
