@@ -85,7 +85,7 @@ public class MapPoints {
             lng += dlng;
 
             // A running total of 3850000 becomes 38.5 degrees.
-            LatLng p = new LatLng( (((double) lat / 1E5)),(((double) lng / 1E5) ));
+            LatLng p = new LatLng(lat / 1E5, lng / 1E5);
             poly.add(p);
         }
         return poly;

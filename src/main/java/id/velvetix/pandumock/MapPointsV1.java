@@ -107,7 +107,6 @@ public class MapPointsV1 {
                 mFirebaseAnalytics.logEvent(FIRE_MP_FULL_VERSION_QUERY,new Bundle());
             } else{ mFirebaseAnalytics.logEvent(FIRE_MP_FREE_VERSION_QUERY,new Bundle());}
 
-            PointArray = new ArrayList<LatLng>();
             PointArray = getPointArray();
         } else {
             PointArray = new ArrayList<LatLng>();
@@ -216,7 +215,7 @@ public class MapPointsV1 {
             int dlng = ((result & 1) != 0 ? ~(result >> 1) : (result >> 1));
             lng += dlng;
 
-            LatLng p = new LatLng( (((double) lat / 1E5)),(((double) lng / 1E5) ));
+            LatLng p = new LatLng(lat / 1E5, lng / 1E5);
             poly.add(p);
         }
         return poly;

@@ -60,7 +60,6 @@ public class GpxHelper {
     }
 
     public static PolylineOptions extractPolyline(Gpx gpx){
-        PolylineOptions result = new PolylineOptions();
         return trackPointsToPolyline(extractTrackPoints(gpx));
     }
 
