@@ -15,7 +15,7 @@ public class InfoLabelFragment extends Fragment {
 
     private TextView infoLabel;
     private Layout infoLayout;
-    View lo;
+    View infoLabelLayout;
     private View v;
 
     @Override
@@ -23,15 +23,15 @@ public class InfoLabelFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.info_label_fragment, container, false);
         infoLabel = (TextView) v.findViewById(R.id.infoLabel);
-        lo = v.findViewById(R.id.infoLabelLayout);
+        infoLabelLayout = v.findViewById(R.id.infoLabelLayout);
 
         // The label starts hidden and appears only when show is called.
-        lo.setVisibility(View.GONE);
+        infoLabelLayout.setVisibility(View.GONE);
         return v;
     }
 
     public void show(){
-        lo.setVisibility(View.VISIBLE);
+        infoLabelLayout.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -43,6 +43,6 @@ public class InfoLabelFragment extends Fragment {
     }
 
     public void hide(){
-        lo.setVisibility(View.GONE);
+        infoLabelLayout.setVisibility(View.GONE);
     }
 }
