@@ -45,10 +45,8 @@ public class Point {
     }
 
     public double distanceTo(Point StartCoord){
-        double distance;
         // Two-dimensional distance only.
-        distance=Math.sqrt(Math.pow(getX()-StartCoord.getX(),2)+Math.pow(getY()-StartCoord.getY(),2));
-        return distance;
+        return Math.sqrt(Math.pow(getX()-StartCoord.getX(),2)+Math.pow(getY()-StartCoord.getY(),2));
     }
 
     public double azimuthTo(Point StartCoord){
@@ -146,8 +144,6 @@ public class Point {
 
     @Override
     public String toString(){
-        String props;
-        props="Point [x="+x+", y="+y+", z="+z+"]";
-        return props;
+        return "Point [x="+x+", y="+y+", z="+z+"]";
     }
 }
